@@ -77,7 +77,7 @@ class ForgivingTagsTest {
 	@Test
 	void aCleanReloadClearsTheWarning() throws IOException {
 		start(null);
-		talk("", "skipped");
+		talk("", "tag forgiving:mix");
 		Files.writeString(dir.resolve("pack/data/forgiving/item/ghost.json"), "{}");
 		assertFalse(talk("reload\njoin Dave\nstop\n", null).contains("[to Dave]"));
 	}
