@@ -9,7 +9,7 @@ public final class Constants {
 	public static final String MOD_ID = "forgivingtags";
 
 	/** Prepended to every log line Forgiving Tags writes. */
-	public static final String PREFIX = "[" + "Forgiving Tags" + "] ";
+	public static final String PREFIX = "[Forgiving Tags] ";
 
 	/**
 	 * One logger for the whole mod; every message also starts with PREFIX.
